@@ -1,0 +1,20 @@
+// Stand-in for the ad service's banner: an empty view that keeps the request it is handed, and
+// loads no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdRequest loadedRequest;
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+        loadedRequest = request;
+    }
+}
