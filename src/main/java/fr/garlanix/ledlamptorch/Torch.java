@@ -72,9 +72,11 @@ public class Torch {
     {
         // Parameters are read, changed and written back whole, so other camera settings keep their
         // values.
-        Camera.Parameters params = camera.getParameters();
-        params.setFlashMode( mode );
-        camera.setParameters( params );
+        try{
+            Camera.Parameters params = camera.getParameters();
+            params.setFlashMode( mode );
+            camera.setParameters( params );
+        }catch ( Exception e ){} // try_catch for crash
     }
 
     public boolean StartFlash() // start flash

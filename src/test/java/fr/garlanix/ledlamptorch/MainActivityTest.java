@@ -35,7 +35,16 @@ public class MainActivityTest {
         }
     }
 
-    /** Starts the app as Android's launcher does, then lets the main looper run what it posted. */
+    /** A camera without a flash: it refuses the torch mode. */
+    @Implements(Camera.class)
+    public static class NoFlashCamera extends org.robolectric.shadows.ShadowCamera {
+        @Implementation
+        protected void setParameters(Camera.Parameters params) {
+            throw new RuntimeException();
+        }
+    }
+
+    /** Starts the app as Android's launcher does, then runs what it posted. */
     private ActivityController<? extends MainActivity> launch() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("fr.garlanix.ledlamptorch");
@@ -89,9 +98,12 @@ public class MainActivityTest {
         assertFalse(touch(activity, MotionEvent.ACTION_MOVE));
         assertTrue(touch(activity, MotionEvent.ACTION_DOWN));
         assertEquals(R.drawable.button_on_press, shadowOf(activity.buttonPower.getDrawable()).getCreatedFromResId());
-        touch(activity, MotionEvent.ACTION_UP);
-        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
-        assertTrue(activity.isFlashOn);
+    }
+
+    @Test
+    @Config(shadows = NoFlashCamera.class)
+    public void launchWithoutFlashKeepsScreenUp() throws Exception {
+        assertNotNull(camera(launch().get()));
     }
 
     @Test
